@@ -897,7 +897,7 @@ public class ApiHelper {
         JSONObject jo = null;
         try {
             jo = new JSONObject(result);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             jo = new JSONObject();
         }
         return jo;

@@ -53,7 +53,9 @@ public class GameSDKManager {
 
     public void usePrivacyAgree(Activity activity, PrivacyCallBack callback) {
         Logger.t(TAG).i("usePrivacyAgree");
-        callback.onPrivacyAgree(true);
+        if (callback != null) {
+            callback.onPrivacyAgree(true);
+        }
     }
 
     public void setupAddictDelegate(AntiAddictDelegate delegate) {
@@ -119,12 +121,16 @@ public class GameSDKManager {
 
     public void pay(Activity activity, HashMap<String, Object> param, ChannelCallback callback) {
         Logger.t(TAG).i("pay " + param.keySet() + ": not paid");
-        callback.fail(-1, "{\"msg\":\"order not paid\"}");
+        if (callback != null) {
+            callback.fail(-1, "{\"msg\":\"order not paid\"}");
+        }
     }
 
     public void limit(String[] funcTags, ChannelCallback callback) {
         Logger.t(TAG).i("limit " + Arrays.toString(funcTags));
-        callback.sucess(new JSONArray(Arrays.asList(funcTags)).toString());
+        if (callback != null) {
+            callback.sucess(new JSONArray(Arrays.asList(funcTags)).toString());
+        }
     }
 
     public void buryinPoint(Activity activity, HashMap<String, Object> param, ChannelCallback callback) {

@@ -106,9 +106,9 @@ public class SdkJobsTest extends PluginTest {
 
     @Test
     public void loginKeepsWholeNumbersWhole() throws Exception {
-        ApiHelper.login("{\"account\":\"a\",\"zone\":3}", "onLogin");
+        ApiHelper.login("{\"zone\":3}", "onLogin");
+        assertTrue(logs("ApiHelper").contains("Channel.login:{zone=3}"));
         assertEquals(3, unityJson("onLogin").get("zone"));
-        assertEquals("a", unityJson("onLogin").get("account"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ApiHelper {
         try {
             // Expects {"cp_id", "app_id", "channel_id", "source_channel", "base_url": [...]}. Any
             // missing string field becomes "", and any array entry that is not a string becomes
-            // "".
+            // "". A missing base_url gives an empty list.
             JSONObject jo = new JSONObject(rxInitParam);
             String cpId = jo.optString("cp_id", "");
             String appId = jo.optString("app_id", "");
@@ -72,7 +72,7 @@ public class ApiHelper {
             String sourceChannel = jo.optString("source_channel", "");
             JSONArray jsReplaceUrls = jo.optJSONArray("base_url");
             List<String> replaceUrls = new ArrayList<>();
-            for (int i = 0; i < jsReplaceUrls.length(); i++) {
+            for (int i = 0; jsReplaceUrls != null && i < jsReplaceUrls.length(); i++) {
                 replaceUrls.add(jsReplaceUrls.optString(i, ""));
             }
             GameSDKManager.getInstance().ruixueInit(mainActivity, cpId, appId, channelId, sourceChannel, replaceUrls);
@@ -440,7 +440,7 @@ public class ApiHelper {
                     certificParam.put("idcard", jo.optString("idcard", ""));
 
 
-                    Log.i(TAG, "Channel.certification:" + certificParam.toString());
+                    Log.i(TAG, "Channel.certification:" + certificParam.keySet());
                     GameSDKManager.getInstance().certification(certificParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
@@ -632,7 +632,7 @@ public class ApiHelper {
                     final String tListener = userCallback;
                     JSONObject jo = new JSONObject(param);
                     JSONArray funcTags = jo.optJSONArray("func_tags");
-                    int length = funcTags.length();
+                    int length = funcTags == null ? 0 : funcTags.length();
                     String[] strArr = new String[length];
 
                     for (int i = 0; i < length; i++) {

@@ -31,6 +31,13 @@ public class SdkJobsTest extends PluginTest {
     }
 
     @Test
+    public void initRxWithoutBaseUrlInitsWithNoUrls() {
+        ApiHelper.InitRX("{\"cp_id\":\"c1\",\"app_id\":\"a1\"}");
+        assertTrue(ChannelInit.isInited);
+        assertTrue(logs("GameSDK").contains("\"base_url\":[]"));
+    }
+
+    @Test
     public void initRxWithMalformedJsonHandsTheSdkNothing() {
         ApiHelper.InitRX("{\"cp_id\":");
         assertFalse(ChannelInit.isInited);
@@ -119,9 +126,13 @@ public class SdkJobsTest extends PluginTest {
 
     @Test
     public void certification() throws Exception {
-        ApiHelper.certification("{\"realname\":\"r\",\"idcard\":\"i\"}", "onCert");
-        assertEquals("r", unityJson("onCert").getString("realname"));
-        assertEquals("i", unityJson("onCert").getString("idcard"));
+        ApiHelper.certification("{\"realname\":\"Zhang San\",\"idcard\":\"110101199003071234\"}", "onCert");
+        assertEquals("Zhang San", unityJson("onCert").getString("realname"));
+        assertEquals("110101199003071234", unityJson("onCert").getString("idcard"));
+        // the request's log line names the fields, not the name and id card number
+        String handing = logs("ApiHelper").split("\n")[0];
+        assertTrue(handing.startsWith("Channel.certification:"));
+        assertFalse(handing.contains("Zhang San") || handing.contains("110101199003071234"));
     }
 
     @Test
@@ -185,6 +196,12 @@ public class SdkJobsTest extends PluginTest {
     public void getLimitHandsTheTags() throws Exception {
         ApiHelper.getLimit("{\"func_tags\":[\"chat\",\"pay\"]}", "onLimit");
         assertEquals("[\"chat\",\"pay\"]", unityResult("onLimit"));
+    }
+
+    @Test
+    public void getLimitWithoutTagsAsksForNone() throws Exception {
+        ApiHelper.getLimit("{}", "onLimit");
+        assertEquals("[]", unityResult("onLimit"));
     }
 
     @Test

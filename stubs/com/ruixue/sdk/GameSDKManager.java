@@ -23,7 +23,6 @@ public class GameSDKManager {
     private static final GameSDKManager instance = new GameSDKManager();
 
     private HashMap<String, Object> settings;
-    private AntiAddictDelegate addictDelegate;
 
     public static GameSDKManager getInstance() {
         return instance;
@@ -59,7 +58,6 @@ public class GameSDKManager {
     }
 
     public void setupAddictDelegate(AntiAddictDelegate delegate) {
-        addictDelegate = delegate;
         HashMap<String, Object> state = new HashMap<>();
         state.put("isGaming", delegate.isGaming());
         state.put("enableCustomUI", delegate.enableCustomUI());

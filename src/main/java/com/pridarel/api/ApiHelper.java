@@ -182,13 +182,11 @@ public class ApiHelper {
      * callers compare against such packed values rather than small integers.
      */
     public static int getGLVersion() {
-        int glVersion;
         ActivityManager activityManager =
                 (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         Log.i(TAG, "Channel.getGLVersion:X" + Integer.toHexString(configurationInfo.reqGlEsVersion));
-        glVersion = configurationInfo.reqGlEsVersion;
-        return glVersion;
+        return configurationInfo.reqGlEsVersion;
     }
 
     public static String getDeviceId() {
@@ -274,7 +272,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     // Any failure, including malformed or null JSON, is caught and only printed,
                     // and in that case the Unity callback is never invoked. The same holds for
                     // login, autoLogin and zhifu.
@@ -283,13 +280,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().legal(legalParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "getLegal success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "getLegal fail:" + s);
                         }
                     });
@@ -305,7 +302,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> registerParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     // The account type comes from the int argument, not from the JSON. Every other
@@ -323,13 +319,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().register(registerParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "register success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "register fail:" + s);
                         }
                     });
@@ -345,7 +341,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> registerParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     registerParam.put("phone", jo.optString("phone", ""));
@@ -355,13 +350,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().sendCaptcha(registerParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "sendCaptcha success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "sendCaptcha fail:" + s);
                         }
                     });
@@ -377,19 +372,18 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> loginParam = JsonToMap(param);
                     Log.i(TAG, "Channel.login:" + loginParam.toString());
                     GameSDKManager.getInstance().login(mainActivity, loginParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "login success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "login fail:" + s);
                         }
                     });
@@ -405,19 +399,18 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> loginParam = JsonToMap(param);
                     Log.i(TAG, "Channel.autoLogin:" + loginParam.toString());
                     GameSDKManager.getInstance().ruixueLogin(mainActivity, loginParam, new ChannelCallback() {
                         @Override
                         public void sucess(String param) {
-                            JavaCallUnity(tListener, param);
+                            JavaCallUnity(userCallback, param);
                             Log.i(TAG, "autoLogin success:" + param);
                         }
 
                         @Override
                         public void fail(int code, String param) {
-                            JavaCallUnity(tListener, formatResult(code, param).toString());
+                            JavaCallUnity(userCallback, formatResult(code, param).toString());
                             Log.e(TAG, "autoLogin fail:" + param);
                         }
                     });
@@ -433,7 +426,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> certificParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     certificParam.put("realname", jo.optString("realname", ""));
@@ -444,13 +436,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().certification(certificParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "certification success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "certification fail:" + s);
                         }
                     });
@@ -465,7 +457,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> inParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     inParam.put("phone", jo.optString("phone", ""));
@@ -477,13 +468,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().bindPhone(inParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "bindPhone success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "bindPhone fail:" + s);
                         }
                     });
@@ -498,7 +489,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> inParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     inParam.put("phone", jo.optString("phone", ""));
@@ -509,13 +499,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().unBindPhone(inParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "unBindPhone success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "unBindPhone fail:" + s);
                         }
                     });
@@ -531,7 +521,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> inParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     // Unity sends camelCase names (oldPassword, newPassword), but the SDK receives
@@ -543,13 +532,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().changepwd(inParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "changePwd success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "changePwd fail:" + s);
                         }
                     });
@@ -565,7 +554,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> inParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     inParam.put("username", jo.optString("username", ""));
@@ -579,13 +567,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().resetpwd(inParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "resetPwd success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "resetPwd fail:" + s);
                         }
                     });
@@ -601,19 +589,18 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> payParam = JsonToMap(param);
                     Log.i(TAG, "Channel.pay:" + payParam.toString());
                     GameSDKManager.getInstance().pay(mainActivity, payParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.e(TAG, "thirdPay success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "thirdPay fail:" + i + s);
                         }
                     });
@@ -629,7 +616,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     JSONObject jo = new JSONObject(param);
                     JSONArray funcTags = jo.optJSONArray("func_tags");
                     int length = funcTags == null ? 0 : funcTags.length();
@@ -643,13 +629,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().limit(strArr, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "getMissionLimit success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "getMissionLimit fail:" + s);
                         }
                     });
@@ -665,7 +651,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> missionLimitParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     missionLimitParam.put("func", jo.optString("func", ""));
@@ -675,13 +660,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().buryinPoint(mainActivity, missionLimitParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "getBuryInPoint success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "getBuryInPoint fail:" + s);
                         }
                     });
@@ -697,7 +682,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> shareParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
                     // optString without a default returns "" when a key is absent, so appid and
@@ -717,13 +701,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().share(mainActivity, shareParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "share success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "share fail:" + s);
                         }
                     });
@@ -739,7 +723,6 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    final String tListener = userCallback;
                     HashMap<String, Object> shareParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(param);
                     shareParam.put("shareType",jo.optInt("shareType",1));
@@ -750,13 +733,13 @@ public class ApiHelper {
                     GameSDKManager.getInstance().systemShare(mainActivity, shareParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
-                            JavaCallUnity(tListener, s);
+                            JavaCallUnity(userCallback, s);
                             Log.i(TAG, "systemShare success:" + s);
                         }
 
                         @Override
                         public void fail(int i, String s) {
-                            JavaCallUnity(tListener, formatResult(i, s).toString());
+                            JavaCallUnity(userCallback, formatResult(i, s).toString());
                             Log.e(TAG, "systemShare fail:" + s);
                         }
                     });
@@ -769,7 +752,6 @@ public class ApiHelper {
 
     public static void shareReport(String param, final String userCallback) {
         try {
-            final String tListener = userCallback;
             HashMap<String, Object> shareParam =  new HashMap<String, Object>();
             JSONObject jo = new JSONObject(param);
             shareParam.put("sourceChannel",jo.optString("sourceChannel", ""));
@@ -787,13 +769,13 @@ public class ApiHelper {
             GameSDKManager.getInstance().report(shareParam, new ChannelCallback() {
                 @Override
                 public void sucess(String s) {
-                    JavaCallUnity(tListener, s);
+                    JavaCallUnity(userCallback, s);
                     Log.i(TAG, "systemShare success:" + s);
                 }
 
                 @Override
                 public void fail(int i, String s) {
-                    JavaCallUnity(tListener, formatResult(i, s).toString());
+                    JavaCallUnity(userCallback, formatResult(i, s).toString());
                     Log.e(TAG, "systemShare fail:" + s);
                 }
             });
@@ -806,20 +788,19 @@ public class ApiHelper {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final String tListener = userCallback;
                 Log.i(TAG, "Channel.startAntiAddictionUI:" + flag1 +","+ flag2);
                 // The fourth argument is passed as null, and flag1 and flag2 are forwarded
                 // unchanged.
                 GameSDKManager.getInstance().startAntiAddictionUI(mainActivity, flag1, flag2,null, new ChannelCallback() {
                     @Override
                     public void sucess(String s) {
-                        JavaCallUnity(tListener, s);
+                        JavaCallUnity(userCallback, s);
                         Log.i(TAG, "getAAS success:" + s);
                     }
 
                     @Override
                     public void fail(int i, String s) {
-                        JavaCallUnity(tListener, formatResult(i, s).toString());
+                        JavaCallUnity(userCallback, formatResult(i, s).toString());
                         Log.e(TAG, "getAAS fail:" + s);
                     }
                 });
@@ -956,10 +937,7 @@ public class ApiHelper {
         // Gson's default for the top-level map passed to fromJson below.
         gsonBuilder.registerTypeAdapter(type,new MapDeserializerDoubleAsIntFix());
 
-        Gson gson = new Gson();
-        // Only the builder's Gson carries the adapter. The plain Gson created on the line above is
-        // overwritten and never used.
-        gson = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
         return gson.fromJson(param,type);
     }
 }

@@ -86,9 +86,9 @@ public class ApiHelper {
     }
 
     //设置防沉迷回调
-    public static void setupAddict(String info, final String userCallbackx) {
+    public static void setupAddict(String info, final String userCallback) {
         // Each anti-addiction update from the SDK is forwarded to Unity under the key
-        // userCallbackx. The delegate reports that the game is not in play and that custom UI is
+        // userCallback. The delegate reports that the game is not in play and that custom UI is
         // off.
         GameSDKManager.getInstance().setupAddictDelegate(new AntiAddictDelegate() {
             @Override
@@ -104,7 +104,7 @@ public class ApiHelper {
             @Override
             public void didAddictInfoUpdate(String data) {
                 Logger.t("【防沉迷】").i(data + "");
-                JavaCallUnity(userCallbackx, data);
+                JavaCallUnity(userCallback, data);
             }
         });
     }
@@ -341,13 +341,13 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    HashMap<String, Object> registerParam =  new HashMap<String, Object>();
+                    HashMap<String, Object> captchaParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
-                    registerParam.put("phone", jo.optString("phone", ""));
-                    registerParam.put("purpose", jo.optString("purpose", ""));
+                    captchaParam.put("phone", jo.optString("phone", ""));
+                    captchaParam.put("purpose", jo.optString("purpose", ""));
 
-                    Log.i(TAG, "Channel.sendCaptcha:" + registerParam.toString());
-                    GameSDKManager.getInstance().sendCaptcha(registerParam, new ChannelCallback() {
+                    Log.i(TAG, "Channel.sendCaptcha:" + captchaParam.toString());
+                    GameSDKManager.getInstance().sendCaptcha(captchaParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
                             JavaCallUnity(userCallback, s);
@@ -651,13 +651,13 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    HashMap<String, Object> missionLimitParam =  new HashMap<String, Object>();
+                    HashMap<String, Object> buryInPointParam =  new HashMap<String, Object>();
                     JSONObject jo = new JSONObject(userParam);
-                    missionLimitParam.put("func", jo.optString("func", ""));
-                    missionLimitParam.put("shareScene",jo.optInt("shareScene",1));
-                    missionLimitParam.put("region", jo.optString("region", ""));
-                    Log.i(TAG, "Channel.buryinPoint_v2:" + missionLimitParam.toString());
-                    GameSDKManager.getInstance().buryinPoint(mainActivity, missionLimitParam, new ChannelCallback() {
+                    buryInPointParam.put("func", jo.optString("func", ""));
+                    buryInPointParam.put("shareScene",jo.optInt("shareScene",1));
+                    buryInPointParam.put("region", jo.optString("region", ""));
+                    Log.i(TAG, "Channel.buryinPoint_v2:" + buryInPointParam.toString());
+                    GameSDKManager.getInstance().buryinPoint(mainActivity, buryInPointParam, new ChannelCallback() {
                         @Override
                         public void sucess(String s) {
                             JavaCallUnity(userCallback, s);

@@ -224,7 +224,7 @@ public class ApiHelper {
                 String result = "";
                 // Only devices below API 11 use the legacy getText path. Every newer device reads
                 // the first ClipData item.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     result = clipboard.getText().toString();
                 } else {
                     ClipData clip = clipboard.getPrimaryClip();
@@ -891,7 +891,7 @@ public class ApiHelper {
      */
     public static void InitStatisticSdk(String fromChannel){
         _fromChannel = fromChannel;
-        com.pridarel.api.StatHelper.InitByUnity(mainActivity, fromChannel);
+        StatHelper.InitByUnity(mainActivity, fromChannel);
     }
     public static void gotoSettingView() {
         try {

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The jobs that go through the game SDK, the chat and statistics, and the rules they rest on. */
-public class SdkJobsTest extends PluginTest {
+/** The calls that go through the game SDK, the chat and statistics, and the rules they rest on. */
+public class SdkCallsTest extends PluginTest {
 
     // start and consent
 

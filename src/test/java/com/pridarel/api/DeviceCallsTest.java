@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 
-/** The jobs on the device itself: installer, restart, settings, GL, id, clipboard, local data. */
-public class DeviceJobsTest extends PluginTest {
+/** The calls on the device itself: installer, restart, settings, GL, id, clipboard, local data. */
+public class DeviceCallsTest extends PluginTest {
 
     @Test
     public void installApkHandsTheInstallerAContentUri() {
